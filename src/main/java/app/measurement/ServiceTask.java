@@ -1,0 +1,44 @@
+package app.measurement;
+
+import android.app.Service;
+import android.content.Intent;
+
+import java.io.IOException;
+
+import app.service.ServiceHelper;
+
+public final class ServiceTask implements Runnable {
+    // 0 delivers a network response, anything else completes a service start request
+    public final int kind;
+    /**
+     * For kind 0, holder, result and data must be NetworkRequest, IOException and byte[];
+     * otherwise ServiceHelper, Logger and Intent. Other types throw ClassCastException in run.
+     */
+    public Object holder;
+    public Object result;
+    public Cloneable data;
+    public int startId;
+
+    public ServiceTask(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+	public final void run() {
+        switch (kind) {
+            case 0:
+                ((ResponseCallback) ((NetworkRequest) holder)
+                        .callback).onResponse(startId, (IOException) result, (byte[]) data);
+                break;
+            default:
+                ServiceHelper holder = (ServiceHelper) this.holder;
+                Service service = (Service) holder.service;
+                // The intent is finished only when stopSelfForStartId returns true.
+                if (((ServiceCallbacks) service).stopSelfForStartId(startId)) {
+                    ((Logger) result).verbose.logValue("Local AppMeasurementService processed last upload request. StartId", startId);
+                    holder.getLogger().verbose.log("Completed wakeful intent.");
+                    ((ServiceCallbacks) service).finishIntent((Intent) data);
+                }
+        }
+    }
+}
