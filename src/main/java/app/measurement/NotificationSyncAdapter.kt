@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import com.gold.seller_app.NotificationForegroundService
+import com.google.android.gms.common.api.internal.BackgroundDetector
 import com.google.android.gms.internal.firebase_auth_api.zze
 import com.google.android.gms.tasks.OnFailureListener
 import java.io.IOException
@@ -51,8 +52,8 @@ class NotificationSyncAdapter(
             refresher
         }
     ) {
-        com.google.android.gms.common.api.internal.d_2.b(app.a.applicationContext as Application)
-        com.google.android.gms.common.api.internal.d_2.e.a(
+        BackgroundDetector.initialize(app.a.applicationContext as Application)
+        BackgroundDetector.getInstance().addListener(
             com.google.android.gms.common.api.internal.F_2(this, 1)
         )
     }
@@ -69,7 +70,7 @@ class NotificationSyncAdapter(
             if (component != null) {
                 val monitor = component.q
                 g2.z0_2.e(monitor)
-                monitor.f.b("AppId not known when logging event", eventName)
+                monitor.warning.logValue("AppId not known when logging event", eventName)
             }
         } else {
             host.zzl().t(app.measurement.C0_2(this, appId, eventName, params, 7))

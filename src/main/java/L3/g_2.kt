@@ -1,0 +1,3 @@
+package L3
+
+interface g_2

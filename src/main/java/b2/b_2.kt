@@ -1,0 +1,3 @@
+package b2
+
+interface b_2

@@ -1,0 +1,3 @@
+package d2
+
+class n_2

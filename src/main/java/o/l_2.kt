@@ -1,0 +1,5 @@
+package o
+
+interface l_2 {
+    fun h(value: d2.n_2?)
+}

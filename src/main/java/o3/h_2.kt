@@ -1,0 +1,3 @@
+package o3
+
+class h_2
