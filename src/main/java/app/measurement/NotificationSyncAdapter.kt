@@ -18,6 +18,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Each interface method casts target to its own type, so an instance answers only the calls that
@@ -157,11 +158,11 @@ class NotificationSyncAdapter(
         val service = target as NotificationForegroundService
         if (response.code in 200..299) {
             // A response body can be read only once, so it is kept in bodyStr.
-            val bodyStr = response.body?.string()
+            val bodyStr = try { response.body?.string() } catch (e: IOException) { null }
             if (bodyStr != null) {
-                val arr = JSONArray(bodyStr)
+                val arr = try { JSONArray(bodyStr) } catch (e: JSONException) { JSONArray() }
                 for (i in 0 until arr.length()) {
-                    val obj = arr.getJSONObject(i)
+                    val obj = arr.optJSONObject(i) ?: continue
                     // A missing created_at gives an empty string, which fails to parse and takes
                     // the catch path.
                     val createdAtStr = obj.optString("created_at", "")
@@ -208,8 +209,9 @@ class NotificationSyncAdapter(
                 }
             }
         }
-        // This runs for every status code and for an empty body, so polling continues every 10
-        // seconds.
+        response.close()
+        // This runs for every status code and for an empty or unreadable body, so polling
+        // continues every 10 seconds.
         service.pollingRunnable?.let { service.handler?.postDelayed(it, 10000) }
     }
 

@@ -34,7 +34,7 @@ class NotificationForegroundServiceTest {
     /** Runs what is due on the main looper and waits until the next poll is posted, 10 s on. */
     private fun awaitNextPoll() {
         looper.idle()
-        while (looper.nextScheduledTaskTime.isZero) Thread.sleep(10)
+        for (i in 1..500) if (looper.nextScheduledTaskTime.isZero) Thread.sleep(10)
         assertEquals(10000, looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis())
     }
 
@@ -57,7 +57,7 @@ class NotificationForegroundServiceTest {
             item("3", offset.format(start.plusSeconds(3))),
             item("4", start.plusSeconds(2)),
             """{"created_at":"${start.plusSeconds(4)}"}""",
-            item("6", "yesterday")).joinToString(",", "[", "]")))
+            item("6", "yesterday"), "1").joinToString(",", "[", "]")))
         controller.startCommand(0, 1)
         awaitNextPoll()
         assertEquals(listOf("t2 b2 order 2", "t3 b3 order 3", "إشعار جديد   ", "t6 b6 order 6"), shown())
@@ -67,7 +67,10 @@ class NotificationForegroundServiceTest {
     @Test
     fun errorsKeepPollingUntilDestroyed() {
         server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setBody("{}"))
         controller.startCommand(0, 1)
+        awaitNextPoll()
+        looper.idleFor(Duration.ofSeconds(10))
         awaitNextPoll()
         server.shutdown()
         looper.idleFor(Duration.ofSeconds(10))
