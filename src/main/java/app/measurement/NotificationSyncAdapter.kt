@@ -42,7 +42,7 @@ class NotificationSyncAdapter(
         app.let {
             it.a()
             val refresher = y2.h_2()
-            y2.h_2.e.e("Initializing TokenRefresher", *arrayOfNulls<Any>(0))
+            y2.h_2.e.e("Initializing TokenRefresher")
             // The thread is started before its looper is read, because an unstarted HandlerThread
             // has no looper yet.
             val thread = HandlerThread("TokenRefresher", 10)
@@ -64,9 +64,8 @@ class NotificationSyncAdapter(
      * present.
      */
     override fun a(appId: String?, eventName: String?, params: Bundle?) {
-        val empty = TextUtils.isEmpty(appId)
-        val host = target as app.measurement.Q1_2
-        if (empty) {
+        val host = target as Q1_2
+        if (TextUtils.isEmpty(appId)) {
             val component = host.t
             if (component != null) {
                 val monitor = component.q
@@ -74,7 +73,7 @@ class NotificationSyncAdapter(
                 monitor.warning.logValue("AppId not known when logging event", eventName)
             }
         } else {
-            host.zzl().t(app.measurement.C0_2(this, appId, eventName, params, 7))
+            host.zzl().t(C0_2(this, appId, eventName, params, 7))
         }
     }
 
@@ -89,7 +88,7 @@ class NotificationSyncAdapter(
      */
     override fun d(view: View): Int {
         val layoutParams = view.layoutParams as m0.s_2
-        return view.left - (view.layoutParams as m0.s_2).a.left - layoutParams.leftMargin
+        return view.left - layoutParams.a.left - layoutParams.leftMargin
     }
 
     override fun f(index: Int): View? {
@@ -109,7 +108,7 @@ class NotificationSyncAdapter(
      */
     override fun j(view: View): Int {
         val layoutParams = view.layoutParams as m0.s_2
-        return view.right + (view.layoutParams as m0.s_2).a.right + layoutParams.rightMargin
+        return view.right + layoutParams.a.right + layoutParams.rightMargin
     }
 
     override fun k(argument: Any?, sink: L3.g_2?) {
@@ -127,7 +126,7 @@ class NotificationSyncAdapter(
         if (e is r2.i_2) {
             val logger = y2.h_2.e
             logger.e("Failure to refresh token; scheduling refresh after failure")
-            val refresher = (target as x3.b_2).c as y2.h_2
+            val refresher = (target as x3.b_2).c
             val delay = refresher.b.toInt()
             // doubles the delay up to 960 seconds, any other value starts over at 30
             refresher.b = if (delay != 30 && delay != 60 && delay != 120 && delay != 240 && delay != 480) {
@@ -137,8 +136,7 @@ class NotificationSyncAdapter(
             }
             // a is the absolute due time in epoch milliseconds. For example, b of 60 gives now +
             // 60000.
-            val currentTimeMillis = System.currentTimeMillis()
-            refresher.a = refresher.b * 1000L + currentTimeMillis
+            refresher.a = refresher.b * 1000L + System.currentTimeMillis()
             logger.e("Scheduling refresh for " + refresher.a)
             // The same delay, in milliseconds, is posted on the TokenRefresher thread.
             refresher.c.postDelayed(refresher.d, refresher.b * 1000L)
@@ -156,7 +154,7 @@ class NotificationSyncAdapter(
 
     override fun onResponse(call: Call, response: Response) {
         val service = target as NotificationForegroundService
-        if (response.code in 200..299) {
+        if (response.isSuccessful) {
             // A response body can be read only once, so it is kept in bodyStr.
             val bodyStr = try { response.body?.string() } catch (e: IOException) { null }
             if (bodyStr != null) {

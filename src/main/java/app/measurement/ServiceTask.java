@@ -1,6 +1,5 @@
 package app.measurement;
 
-import android.app.Service;
 import android.content.Intent;
 
 import java.io.IOException;
@@ -24,20 +23,19 @@ public final class ServiceTask implements Runnable {
     }
 
     @Override
-	public final void run() {
+    public final void run() {
         switch (kind) {
             case 0:
-                ((ResponseCallback) ((NetworkRequest) holder)
-                        .callback).onResponse(startId, (IOException) result, (byte[]) data);
+                ((NetworkRequest) holder).callback.onResponse(startId, (IOException) result, (byte[]) data);
                 break;
             default:
                 ServiceHelper holder = (ServiceHelper) this.holder;
-                Service service = (Service) holder.service;
+                ServiceCallbacks service = (ServiceCallbacks) holder.service;
                 // The intent is finished only when stopSelfForStartId returns true.
-                if (((ServiceCallbacks) service).stopSelfForStartId(startId)) {
+                if (service.stopSelfForStartId(startId)) {
                     ((Logger) result).verbose.logValue("Local AppMeasurementService processed last upload request. StartId", startId);
                     holder.getLogger().verbose.log("Completed wakeful intent.");
-                    ((ServiceCallbacks) service).finishIntent((Intent) data);
+                    service.finishIntent((Intent) data);
                 }
         }
     }
