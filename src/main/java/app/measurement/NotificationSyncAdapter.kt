@@ -2,13 +2,14 @@ package app.measurement
 
 import android.app.Application
 import android.os.Bundle
+import android.os.Handler
 import android.os.HandlerThread
+import android.os.Process
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import com.gold.seller_app.NotificationForegroundService
 import com.google.android.gms.common.api.internal.BackgroundDetector
-import com.google.android.gms.internal.firebase_auth_api.zze
 import com.google.android.gms.tasks.OnFailureListener
 import java.io.IOException
 import java.time.Instant
@@ -45,9 +46,9 @@ class NotificationSyncAdapter(
             y2.h_2.e.e("Initializing TokenRefresher")
             // The thread is started before its looper is read, because an unstarted HandlerThread
             // has no looper yet.
-            val thread = HandlerThread("TokenRefresher", 10)
+            val thread = HandlerThread("TokenRefresher", Process.THREAD_PRIORITY_BACKGROUND)
             thread.start()
-            refresher.c = zze(thread.looper)
+            refresher.c = Handler(thread.looper)
             it.a()
             refresher.d = x3.b_2(refresher, it.b)
             refresher
