@@ -4,8 +4,9 @@ package signin
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseNetworkException
 
 object SignInClient {
     fun getToken(appName: String): Task<String> =
-        Tasks.forException(r2.i_2("No sign-in service reachable to refresh the token of $appName"))
+        Tasks.forException(FirebaseNetworkException("No sign-in service reachable to refresh the token of $appName"))
 }

@@ -11,6 +11,7 @@ import android.view.View
 import com.gold.seller_app.NotificationForegroundService
 import com.google.android.gms.common.api.internal.BackgroundDetector
 import com.google.android.gms.tasks.OnFailureListener
+import com.google.firebase.FirebaseNetworkException
 import java.io.IOException
 import java.time.Instant
 import java.time.ZonedDateTime
@@ -121,10 +122,10 @@ class NotificationSyncAdapter(
     }
 
     /**
-     * Only r2.i_2 failures reschedule; any other exception is ignored.
+     * Only FirebaseNetworkException failures reschedule; any other exception is ignored.
      */
     override fun onFailure(e: Exception) {
-        if (e is r2.i_2) {
+        if (e is FirebaseNetworkException) {
             val logger = y2.h_2.e
             logger.e("Failure to refresh token; scheduling refresh after failure")
             val refresher = (target as x3.b_2).c

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import com.google.android.gms.common.api.internal.BackgroundDetector
+import com.google.firebase.FirebaseNetworkException
 import java.io.IOException
 import java.time.Duration
 import org.junit.Assert.*
@@ -95,7 +96,7 @@ class NotificationSyncAdapterTest {
         adapter.onFailure(IOException())
         assertEquals(960L, refresher.b)
         refresher.b = 45
-        adapter.onFailure(r2.i_2("offline"))
+        adapter.onFailure(FirebaseNetworkException("offline"))
         assertEquals(30L, refresher.b)
         val deleted = r2.f_2(context, "gone").apply { deleted = true }
         assertThrows(IllegalStateException::class.java) { NotificationSyncAdapter(deleted) }
