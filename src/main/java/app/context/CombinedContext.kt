@@ -13,21 +13,21 @@ class CombinedContext(
     @get:JvmSynthetic val left: CoroutineContext
 ) : CoroutineContext, Serializable {
 
-    override fun equals(any: Any?): Boolean {
-        if (this === any) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
             return true
         }
-        if (any !is CombinedContext) {
+        if (other !is CombinedContext) {
             return false
         }
         // contexts holding a different number of elements are never equal
-        if (any.size() != size()) {
+        if (other.size() != size()) {
             return false
         }
         // every element of this context must be present in the other one
         var current = this
         while (true) {
-            if (!any.contains(current.element)) {
+            if (!other.contains(current.element)) {
                 return false
             }
             val next = current.left
@@ -35,7 +35,7 @@ class CombinedContext(
                 current = next
             } else {
                 // Reaching here means next is the innermost Element of the chain.
-                return any.contains(next as CoroutineContext.Element)
+                return other.contains(next as CoroutineContext.Element)
             }
         }
     }

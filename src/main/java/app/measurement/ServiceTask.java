@@ -23,7 +23,7 @@ public final class ServiceTask implements Runnable {
     }
 
     @Override
-    public final void run() {
+    public void run() {
         switch (kind) {
             case 0:
                 ((NetworkRequest) holder).callback.onResponse(startId, (IOException) result, (byte[]) data);
